@@ -1,0 +1,163 @@
+package com.peltanor.rchart.fop2;
+
+import com.peltanor.rchart.Chart;
+import com.peltanor.rchart.ChartLoader;
+import com.peltanor.rchart.gc.ChartGraphics;
+import com.peltanor.rchart.gc.svg.ChartBatikGraphics;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+import org.apache.batik.anim.dom.SVGDOMImplementation;
+import org.apache.batik.svggen.SVGGraphics2D;
+import org.apache.fop.apps.FOPException;
+import org.apache.fop.fo.FONode;
+import org.apache.fop.fo.PropertyList;
+import org.w3c.dom.DOMImplementation;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.Attributes;
+import org.xml.sax.Locator;
+
+/**
+ * Holds the "rchart" element's XML until first asked for its document or size, then replaces that
+ * XML with the rendered SVG.
+ */
+public class ChartElement extends ChartObj  {
+
+	private float width, height;
+	private boolean rendered = false;
+	
+
+	public ChartElement(FONode parent) {
+		super(parent);
+	};
+
+
+
+
+	public void processNode(String elementName, Locator locator,
+			Attributes attlist, PropertyList propertyList) throws FOPException {
+		super.processNode(elementName, locator, attlist, propertyList);
+
+		// Builds the DOM whose first child's "param" children toSVG reads later.
+		createBasicDocument();
+
+	}
+	
+	
+	/**
+	 * Builds the chart from the "param" children once and replaces the
+	 * document with its SVG rendering.
+	 */
+	public void toSVG() {
+		
+		try {
+			
+			if (!this.rendered)
+			{
+				// Set before building, so a failed build is never retried; the catch then leaves
+				// the size at 0 x 0.
+				this.rendered = true;
+				
+				ChartLoader c1 = new ChartLoader(null);
+				Node rchart_n = doc.getFirstChild();
+				NodeList l = rchart_n.getChildNodes();
+		
+				for (int i=0;i<l.getLength();i++) 
+					if (l.item(i)!=null && l.item(i).getNodeName()!=null && l.item(i).getNodeName().equalsIgnoreCase("param")) { 
+						
+						// A "param" without a "name" attribute throws here, and the whole chart
+						// falls back to 0 x 0.
+						String name = l.item(i).getAttributes().getNamedItem("name").getNodeValue();
+						String val = "";
+						
+						// An empty "param" element passes "" as its value.
+						if (l.item(i).getFirstChild()!=null)
+						   val= l.item(i).getFirstChild().getNodeValue();
+						
+						c1.setParameter(name, val);
+						
+						System.out.println(name +" = "+val);
+					}
+						
+				
+				Chart c = c1.build(false, true);
+				
+				c.setHeight(c.virtualHeight);
+				c.setWidth(c.virtualWidth);
+	
+				DOMImplementation impl = SVGDOMImplementation.getDOMImplementation();
+				String svgNS = "http://www.w3.org/2000/svg";
+				Document svgdocument = impl.createDocument(svgNS, "svg", null);
+		        SVGGraphics2D svgGraphics = new SVGGraphics2D(svgdocument);
+		        
+		        
+		        svgGraphics.setSVGCanvasSize( new Dimension((int)c.getWidth(), (int)c.getHeight()));
+		        svgGraphics.setColor(Color.black);
+				
+				ChartGraphics g = new ChartBatikGraphics(svgGraphics);
+				// Turned off so the chart paints straight onto the SVG graphics.
+				c.doubleBuffering = false;
+				c.paint(g);
+				g.dispose();
+		
+				Element root = svgGraphics.getRoot();
+				
+				Document sdoc = impl.createDocument(svgNS, "svg", null);
+				Node node = sdoc.importNode(root, true);
+				
+				// Drops the empty root that createDocument made, so the painted SVG becomes the
+				// document element.
+				sdoc.removeChild(sdoc.getDocumentElement());
+				sdoc.appendChild(node);
+				
+				sdoc.getDocumentElement().setAttributeNS(null, "width", ""+c.getWidth());
+				sdoc.getDocumentElement().setAttributeNS(null, "height", ""+c.getHeight());
+				
+				
+				this.width = (float)c.getWidth();
+				this.height = (float)c.getHeight();
+				this.doc = sdoc;
+				
+				return;
+			}
+		}
+		catch (Throwable t)
+		{
+			t.printStackTrace();
+			this.width = this.height = 0;
+		}
+		
+	};
+	
+	
+	public org.w3c.dom.Document getDOMDocument() {
+		
+		toSVG();
+		
+		return this.doc;
+	}
+
+	
+	public String getNamespaceURI() {
+		
+		// Once rendered, the document is SVG, so the reported namespace switches with it.
+		if (!rendered)
+			return ChartElementMapping.URI;
+		else
+			return "http://www.w3.org/2000/svg";
+	}
+
+	public Point2D getDimension(Point2D view) {
+		
+		toSVG();
+		
+		// Both values are 0 if rendering failed.
+		return new Point2D.Float(width,height);
+	}
+
+}
