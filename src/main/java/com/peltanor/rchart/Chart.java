@@ -48,13 +48,12 @@ public class Chart {
 	/** Paints the title, the plot's frame and the bars at the chart's current size. */
 	public void paint(ChartGraphics g) {
 		int top = MARGIN;
+		g.setColor(Color.black);
 		if (!title.isEmpty()) {
-			g.setColor(Color.black);
 			g.drawString(title, MARGIN, MARGIN + TITLE_HEIGHT / 2);
 			top += TITLE_HEIGHT;
 		}
 		int plotWidth = (int) width - 2 * MARGIN, plotHeight = (int) height - MARGIN - top;
-		g.setColor(Color.black);
 		g.drawRect(MARGIN, top, plotWidth, plotHeight);
 
 		double max = data[0];
