@@ -11,6 +11,7 @@ import java.awt.geom.Point2D;
 
 import org.apache.batik.anim.dom.SVGDOMImplementation;
 import org.apache.batik.svggen.SVGGraphics2D;
+import org.apache.fop.ResourceEventProducer;
 import org.apache.fop.apps.FOPException;
 import org.apache.fop.fo.FONode;
 import org.apache.fop.fo.PropertyList;
@@ -77,11 +78,11 @@ public class ChartElement extends ChartObj  {
 						
 						// An empty "param" element passes "" as its value.
 						if (l.item(i).getFirstChild()!=null)
-						   val= l.item(i).getFirstChild().getNodeValue();
+						   val= l.item(i).getTextContent();
 						
 						c1.setParameter(name, val);
 						
-						System.out.println(name +" = "+val);
+						System.err.println(name +" = "+val);
 					}
 						
 				
@@ -128,7 +129,9 @@ public class ChartElement extends ChartObj  {
 		}
 		catch (Throwable t)
 		{
-			t.printStackTrace();
+			// Reported through FOP's events, like other foreign XML that could not be rendered.
+			ResourceEventProducer.Provider.get(getUserAgent().getEventBroadcaster()).foreignXMLProcessingError(
+					this, doc, getNamespaceURI(), t instanceof Exception ? (Exception) t : new Exception(t));
 			this.width = this.height = 0;
 		}
 		
@@ -145,11 +148,11 @@ public class ChartElement extends ChartObj  {
 	
 	public String getNamespaceURI() {
 		
-		// Once rendered, the document is SVG, so the reported namespace switches with it.
+		// Once rendered, the reported namespace is the document's: SVG, or still the chart's if rendering failed.
 		if (!rendered)
 			return ChartElementMapping.URI;
 		else
-			return "http://www.w3.org/2000/svg";
+			return doc.getDocumentElement().getNamespaceURI();
 	}
 
 	public Point2D getDimension(Point2D view) {

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.sax.SAXResult;
 import javax.xml.transform.stream.StreamSource;
 
-import org.apache.fop.apps.Fop;
+import org.apache.fop.apps.FOUserAgent;
 import org.apache.fop.apps.FopFactory;
 import org.apache.fop.apps.MimeConstants;
+import org.apache.fop.events.Event;
+import org.apache.fop.events.EventListener;
+import org.apache.fop.events.model.EventSeverity;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -32,15 +38,16 @@ public class ChartElementTest {
 				+ "<rchart:param name=\"DATA\">12|30|18</rchart:param></rchart:rchart></fo:instream-foreign-object></fo:block>";
 	}
 
-	private static Document render(String body) throws Exception {
+	private static Document render(String body, EventListener listener) throws Exception {
 		String fo = "<fo:root xmlns:fo=\"http://www.w3.org/1999/XSL/Format\" xmlns:rchart=\"" + ChartElementMapping.URI + "\">"
 				+ "<fo:layout-master-set><fo:simple-page-master master-name=\"p\"><fo:region-body/></fo:simple-page-master>"
 				+ "</fo:layout-master-set><fo:page-sequence master-reference=\"p\"><fo:flow flow-name=\"xsl-region-body\">"
 				+ body + "</fo:flow></fo:page-sequence></fo:root>";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Fop fop = FopFactory.newInstance(new File(".").toURI()).newFop(MimeConstants.MIME_FOP_AREA_TREE, out);
+		FOUserAgent agent = FopFactory.newInstance(new File(".").toURI()).newFOUserAgent();
+		agent.getEventBroadcaster().addEventListener(listener);
 		TransformerFactory.newInstance().newTransformer().transform(new StreamSource(new StringReader(fo)),
-				new SAXResult(fop.getDefaultHandler()));
+				new SAXResult(agent.newFop(MimeConstants.MIME_FOP_AREA_TREE, out).getDefaultHandler()));
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(out.toByteArray()));
 	}
 
@@ -50,7 +57,17 @@ public class ChartElementTest {
 
 	@Test
 	public void rendersBarChartAsSvgOfItsSize() throws Exception {
-		Document at = render(chart(" name=\"TITLE\"", "Sales"));
+		// Nothing goes to standard output, where FOP may be writing the document.
+		PrintStream standardOutput = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		Document at;
+		try {
+			at = render(chart(" name=\"TITLE\"", "Sales &amp; costs"), event -> { });
+		} finally {
+			System.setOut(standardOutput);
+		}
+		assertEquals("", printed.toString());
 		NodeList viewports = at.getElementsByTagName("viewport");
 		assertEquals(1, viewports.getLength());
 		assertEquals(300000, number(viewports, 0, "ipd"));
@@ -58,7 +75,7 @@ public class ChartElementTest {
 		NodeList svg = at.getElementsByTagName("svg");
 		assertEquals(300, number(svg, 0, "width"));
 		assertEquals(200, number(svg, 0, "height"));
-		assertEquals("Sales", at.getElementsByTagName("text").item(0).getTextContent());
+		assertEquals("Sales & costs", at.getElementsByTagName("text").item(0).getTextContent());
 
 		// The first rect is the plot's frame, then one bar per value.
 		NodeList rects = at.getElementsByTagName("rect");
@@ -71,7 +88,14 @@ public class ChartElementTest {
 
 	@Test
 	public void paramWithoutNameLeavesOnlyThatChartOut() throws Exception {
-		Document at = render(chart("", "Sales") + chart(" name=\"TITLE\"", "") + "<fo:block>after</fo:block>");
+		List<Event> errors = new ArrayList<Event>();
+		Document at = render(chart("", "Sales") + chart(" name=\"TITLE\"", "") + "<fo:block>after</fo:block>", event -> {
+			if (event.getSeverity() == EventSeverity.ERROR)
+				errors.add(event);
+		});
+		// FOP is told of the failure, and the chart's XML keeps its own namespace.
+		assertEquals(1, errors.size());
+		assertEquals(ChartElementMapping.URI, errors.get(0).getParam("namespaceURI"));
 		NodeList viewports = at.getElementsByTagName("viewport");
 		assertEquals(1, viewports.getLength());
 		assertEquals(300000, number(viewports, 0, "ipd"));
