@@ -37,7 +37,7 @@ public class ChartElementMapping extends ElementMapping {
             foObjs = new HashMap<String, Maker>();
             // Only "rchart" gets a rendering ChartElement. DEFAULT covers every other name in the
             // namespace, such as "param", with a plain ChartObj that just keeps its XML.
-            foObjs.put("rchart", new SE());
+            foObjs.put("rchart", new ChartElementMaker());
             foObjs.put(DEFAULT, new ChartMaker());
         }
     }
@@ -59,7 +59,7 @@ public class ChartElementMapping extends ElementMapping {
     /**
      * Maker for "rchart" elements.
      */
-    static class SE extends ElementMapping.Maker {
+    static class ChartElementMaker extends ElementMapping.Maker {
         public FONode make(FONode parent) {
             return new ChartElement(parent);
         }
