@@ -92,8 +92,7 @@ public class ChartElement extends ChartObj  {
 				c.setWidth(c.virtualWidth);
 	
 				DOMImplementation impl = SVGDOMImplementation.getDOMImplementation();
-				String svgNS = "http://www.w3.org/2000/svg";
-				Document svgdocument = impl.createDocument(svgNS, "svg", null);
+				Document svgdocument = impl.createDocument(SVGDOMImplementation.SVG_NAMESPACE_URI, "svg", null);
 		        SVGGraphics2D svgGraphics = new SVGGraphics2D(svgdocument);
 		        
 		        
@@ -108,7 +107,7 @@ public class ChartElement extends ChartObj  {
 		
 				Element root = svgGraphics.getRoot();
 				
-				Document sdoc = impl.createDocument(svgNS, "svg", null);
+				Document sdoc = impl.createDocument(SVGDOMImplementation.SVG_NAMESPACE_URI, "svg", null);
 				Node node = sdoc.importNode(root, true);
 				
 				// Drops the empty root that createDocument made, so the painted SVG becomes the
