@@ -17,7 +17,6 @@ import org.apache.fop.fo.FONode;
 import org.apache.fop.fo.PropertyList;
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.Attributes;
@@ -64,9 +63,8 @@ public class ChartElement extends ChartObj  {
 				// the size at 0 x 0.
 				this.rendered = true;
 				
-				ChartLoader c1 = new ChartLoader(null);
-				Node rchart_n = doc.getFirstChild();
-				NodeList l = rchart_n.getChildNodes();
+				ChartLoader loader = new ChartLoader(null);
+				NodeList l = doc.getFirstChild().getChildNodes();
 		
 				for (int i=0;i<l.getLength();i++) 
 					if (l.item(i)!=null && l.item(i).getNodeName()!=null && l.item(i).getNodeName().equalsIgnoreCase("param")) { 
@@ -80,13 +78,13 @@ public class ChartElement extends ChartObj  {
 						if (l.item(i).getFirstChild()!=null)
 						   val= l.item(i).getTextContent();
 						
-						c1.setParameter(name, val);
+						loader.setParameter(name, val);
 						
 						System.err.println(name +" = "+val);
 					}
 						
 				
-				Chart c = c1.build(false, true);
+				Chart c = loader.build(false, true);
 				
 				c.setHeight(c.virtualHeight);
 				c.setWidth(c.virtualWidth);
@@ -105,10 +103,8 @@ public class ChartElement extends ChartObj  {
 				c.paint(g);
 				g.dispose();
 		
-				Element root = svgGraphics.getRoot();
-				
 				Document sdoc = impl.createDocument(SVGDOMImplementation.SVG_NAMESPACE_URI, "svg", null);
-				Node node = sdoc.importNode(root, true);
+				Node node = sdoc.importNode(svgGraphics.getRoot(), true);
 				
 				// Drops the empty root that createDocument made, so the painted SVG becomes the
 				// document element.
